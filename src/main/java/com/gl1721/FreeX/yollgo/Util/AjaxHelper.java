@@ -98,12 +98,14 @@ public class AjaxHelper {
     }
 
     public void get(String url) {
+        gt = new getThread();
         gt.setUrl(url);
         gt.start();
     }
 
     public void post(String url, String data) {
         LogUtils.d(data);
+        pt = new postThread();
         pt.setUrl(url);
         pt.setData(data);
         pt.start();

@@ -59,15 +59,16 @@ public class AjaxHelper {
 
     }
     /**
-     * Each task is one Thread made in the constructor, and a Thread starts only once, so an
-     * instance can run one get() and one post(); a second call throws IllegalThreadStateException.
+     * A Thread starts only once, so each get() and post() runs on a new task of its own.
      */
     public void get(String url){
+        getTask = new getThread();
         getTask.setUrl(url);
         getTask.start();
     }
     public void post(String url,String data){
         LogUtils.d(data);
+        postTask = new postThread();
         postTask.setUrl(url);
         postTask.setData(data);
         postTask.start();

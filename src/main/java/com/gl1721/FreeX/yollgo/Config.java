@@ -1,0 +1,6 @@
+package com.gl1721.FreeX.yollgo;
+
+public class Config {
+    public static String APPID = "com.gl1721.FreeX.yollgo";
+    public static String Version = "1.0";
+}
