@@ -70,6 +70,7 @@ public class AlertTest {
         AlertDialog dialog = shown();
         assertEquals("Sure?", shadowOf(dialog).getTitle().toString());
         assertEquals("Really", shadowOf(dialog).getMessage().toString());
+        assertEquals("Yes", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("no"), ran);
