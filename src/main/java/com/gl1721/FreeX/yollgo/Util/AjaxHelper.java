@@ -13,8 +13,8 @@ public class AjaxHelper {
     public final static MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private OkHttpClient client = new OkHttpClient();
 
-    private getThread gt = new getThread();
-    private postThread pt = new postThread();
+    private getThread gt;
+    private postThread pt;
 
     public void header(Request.Builder builder) {
 

@@ -15,11 +15,6 @@ public class AjaxHelper {
     private postThread postTask;
     private OkHttpClient client = new OkHttpClient();
 
-    public  AjaxHelper(){
-         getTask = new getThread();
-         postTask = new postThread();
-     }
-
     private class getThread extends Thread {
 
         private String _url;
