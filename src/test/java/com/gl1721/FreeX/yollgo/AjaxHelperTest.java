@@ -126,5 +126,14 @@ public class AjaxHelperTest {
         assertEquals("error()", result());
         helper().post(url, "{}");
         assertEquals("error()", result());
+
+        util().get("not a url");
+        assertEquals("error()", result());
+        helper().get("not a url");
+        assertEquals("error()", result());
+        util().post(url, null);
+        assertEquals("error()", result());
+        helper().post(url, null);
+        assertEquals("error()", result());
     }
 }

@@ -84,7 +84,7 @@ public class WebViewHelperTest {
         assertTrue(settings.getAppCacheEnabled());
         assertTrue(settings.getDatabaseEnabled());
         assertTrue(settings.getDomStorageEnabled());
-        assertTrue(settings.getAllowUniversalAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
         assertEquals(100, settings.getTextZoom());
         assertNotNull(shadow.getWebViewClient());
         assertNotNull(shadow.getWebChromeClient());

@@ -41,11 +41,11 @@ public class AjaxHelper {
         }
 
         public void run() {
+            try {
             Request.Builder builder = new Request.Builder().url(this.getUrl()).header("Content-Type", "application/json");
             header(builder);
             Request request = builder.build();
 
-            try {
                 Response response = client.newCall(request).execute();
                 success(response.body().string());
             } catch (Exception e) {
@@ -78,6 +78,7 @@ public class AjaxHelper {
 
         public void run() {
 
+            try {
             String json = getData();
 
             RequestBody body = RequestBody.create(JSON, json);
@@ -87,7 +88,6 @@ public class AjaxHelper {
             header(builder);
             Request request = builder.build();
 
-            try {
                 Response response = client.newCall(request).execute();
                success(response.body().string());
             } catch (Exception e) {

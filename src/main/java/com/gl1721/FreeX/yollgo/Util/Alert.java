@@ -25,11 +25,11 @@ public class Alert {
             @Override
             public void run() {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(_context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                builder.setTitle(_title);
-                builder.setMessage(_content);
-                builder.setPositiveButton(_positive.title, _positive.success);
+                builder.setTitle(title);
+                builder.setMessage(content);
+                builder.setPositiveButton(success.title, success.success);
 
                 builder.create().show();
             }
@@ -50,12 +50,12 @@ public class Alert {
             @Override
             public void run() {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(_context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                builder.setTitle(_title);
-                builder.setMessage(_content);
-                builder.setPositiveButton(_positive.title, _positive.success);
-                builder.setNegativeButton(_negative.title, _negative.success);
+                builder.setTitle(title);
+                builder.setMessage(content);
+                builder.setPositiveButton(positive.title, positive.success);
+                builder.setNegativeButton(negative.title, negative.success);
 
                 builder.create().show();
             }

@@ -98,7 +98,7 @@ public class WebViewHelper {
         wSet.setDatabaseEnabled(true);
         wSet.setDomStorageEnabled(true);
 
-        wSet.setAllowUniversalAccessFromFileURLs(true);
+        wSet.setAllowUniversalAccessFromFileURLs(false);
 
         wSet.setTextZoom(100);
     }

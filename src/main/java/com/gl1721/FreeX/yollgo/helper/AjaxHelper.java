@@ -26,6 +26,7 @@ public class AjaxHelper {
         }
         public void run(){
 
+            try{
             Request.Builder b=new Request.Builder()
                     .url(getUrl())
                     .header("Content-Type","application/json");
@@ -34,7 +35,6 @@ public class AjaxHelper {
             header(b);
             Request request=b.build();
 
-            try{
                 Response response = client.newCall(request).execute();
                 // success() gets any HTTP status, including 4xx and 5xx, because execute() throws
                 // only when the call itself fails.
@@ -85,6 +85,7 @@ public class AjaxHelper {
         }
         public void run(){
 
+            try {
             RequestBody body = RequestBody.create(JSON, getData());
             Request.Builder b = new Request.Builder()
                     .url(getUrl()).post(body).header("Content-Type","application/json");
@@ -92,7 +93,6 @@ public class AjaxHelper {
             Request request = b.build();
 
 
-            try {
                 Response response = client.newCall(request).execute();
                 success(response.body().string());
 
