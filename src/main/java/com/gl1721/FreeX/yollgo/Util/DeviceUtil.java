@@ -28,7 +28,7 @@ public class DeviceUtil {
             // "9774d56d682e549c" is a known shared ANDROID_ID, fall back to the device id
             if (!"9774d56d682e549c".equals(androidId)) {
 
-                _uuid = java.util.UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
+                _uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
 
             } else {
 
