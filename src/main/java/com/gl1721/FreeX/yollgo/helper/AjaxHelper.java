@@ -50,7 +50,7 @@ public class AjaxHelper {
 
 
     // Hook for subclasses to add request headers before the request is built.
-    public  void header(Request.Builder header){
+    public  void header(Request.Builder builder){
 
     }
     /**
