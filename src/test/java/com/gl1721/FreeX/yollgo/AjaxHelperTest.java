@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 6 for both AjaxHelpers, Util's and helper's. */
+/** GET and POST of JSON for both AjaxHelpers, Util's and helper's. */
 @RunWith(RobolectricTestRunner.class)
 public class AjaxHelperTest {
 
